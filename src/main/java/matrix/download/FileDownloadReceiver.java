@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.util.Log;
 
+import com.obrabex.apps.matrix.download.FileLoader;
+
 public class FileDownloadReceiver extends BroadcastReceiver {
 
 	private static final String TAG = "FileLoadCompleteReceiver"; 
@@ -64,6 +66,6 @@ public class FileDownloadReceiver extends BroadcastReceiver {
 			}
 		}
         
-        ApkInstaller.install(context, apkFileName);
+        FileLoader.openApkFile(context, apkFileName);
     }
 }

@@ -8,6 +8,7 @@ import android.os.Process;
 import com.dtspread.dsp.dtdsp.DspAdConfigCenter;
 import com.dtspread.libs.core.LibInitializer;
 import com.umeng.analytics.c;
+import com.obrabex.apps.periodhelper.common.PeriodNotifyReceiver;
 import com.obrabex.apps.periodhelper.common.SerializableCompat;
 import com.obrabex.apps.periodhelper.common.config.ServerConfig;
 import com.obrabex.apps.periodhelper.period.model.compatible.CompatVDate;
@@ -52,6 +53,8 @@ public class PeriodHelperApplication extends Application {
 		com.dtspread.libs.stat.StatConfig.setup(0, ServerConfig.HOST, "1008");
 		
 		setupAds();
+		
+		PeriodNotifyReceiver.setAlarm(this);
 	}
 	
 	// maps the old serialized class names to the compatible classes

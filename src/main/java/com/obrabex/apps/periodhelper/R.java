@@ -38,6 +38,7 @@ public final class R {
         public static final int set_check_update_txt=0x7f080022;
         public static final int setting_row_sep_line=0x7f080014;
         public static final int title_imageButton=0x7f08000a;
+        public static final int period_week_day=0x7f080024;
     }
     public static final class string {
         public static final int account_passwd_wrong=0x7f07001f;
@@ -217,6 +218,7 @@ public final class R {
         public static final int upgrade_new_past=0x7f0700ae;
         public static final int upgrade_new_upgrade=0x7f0700af;
         public static final int upload_photo_fail=0x7f070053;
+        public static final int period_share_text=0x7f0700b1;
     }
     public static final class menu {
         public static final int main=0x7f0a0000;
@@ -251,6 +253,7 @@ public final class R {
         public static final int layout_include_head=0x7f03001a;
         public static final int period_detail_bottom=0x7f03001b;
         public static final int popup_more=0x7f03001c;
+        public static final int layout_gdt_banner=0x7f03001d;
     }
     public static final class id {
         public static final int action_settings=0x7f0b00c4;
@@ -450,6 +453,8 @@ public final class R {
         public static final int welcome_icon=0x7f0b0070;
         public static final int welcome_text_tip=0x7f0b0071;
         public static final int yima_detail_guide_layout=0x7f0b0017;
+        public static final int gdt_banner_txt_title=0x7f0b00c5;
+        public static final int gdt_banner_txt_desc=0x7f0b00c6;
     }
     public static final class drawable {
         public static final int arrow_gray_big=0x7f020000;
@@ -602,6 +607,9 @@ public final class R {
         public static final int title_btn_register_selector=0x7f020093;
         public static final int wheel_bg=0x7f020094;
         public static final int wheel_val=0x7f020095;
+        public static final int h5_app_icon=0x7f020096;
+        public static final int icon_arrow=0x7f020097;
+        public static final int is_downloading=0x7f020098;
     }
     public static final class dimen {
         public static final int activity_horizontal_margin=0x7f060005;

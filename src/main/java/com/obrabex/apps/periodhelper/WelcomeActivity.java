@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import com.obrabex.apps.matrix.common.BaseActivity;
 import com.obrabex.apps.matrix.sdk.mta.MtaReport;
 import com.obrabex.apps.matrix.sdk.xgpush.XgPush;
-import com.obrabex.apps.periodhelper.common.config.ServerCfg;
+import com.obrabex.apps.periodhelper.common.config.ServerConfig;
 import com.obrabex.apps.periodhelper.common.upgrade.UpgradeManager;
 import com.obrabex.apps.periodhelper.period.PeriodIndexActivity;
 import com.obrabex.lib.webc.WebcClient;
@@ -41,7 +41,7 @@ public class WelcomeActivity extends BaseActivity {
 	}
 	
 	private void initWebcClient(){
-		WebcClient.setup(ServerCfg.HOST, WebcClient.DEFAULT_PORT, "http");
+		WebcClient.setup(ServerConfig.HOST, WebcClient.DEFAULT_PORT, "http");
 	}
 	
 	private void initSdk(){

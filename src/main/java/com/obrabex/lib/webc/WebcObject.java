@@ -329,17 +329,18 @@ public abstract class WebcObject {
         String objClsName = null;
         switch (obj.getInt(PROTO_KEY_TYPE)) {
             case TYPE_NULL    : objClsName = "WebcNull"; break;
-            case TYPE_INTEGER : break;
+            case TYPE_INTEGER : objClsName = "WebcInteger"; break;
             case TYPE_STRING  : objClsName = "WebcString"; break;
             case TYPE_BOOL    : objClsName = "WebcBool"; break;
             case TYPE_STRUCT  : {
                 if (!obj.has(PROTO_KEY_NAME)) {
                     throw new Exception("bad protocol");
                 }
-                objClsName = "WebcStruct";
+                objClsName = "WebcStruct$WebcStruct";
                 // This reverses getName. Dots and underscores are not captured, so
                 // "config.latest.request" yields the parts config, latest and request. Each part
-                // is capitalised and appended, giving "WebcStructConfigLatestRequest".
+                // is capitalised and appended, giving "WebcStructConfigLatestRequest", a class nested
+                // in WebcStruct.
                 Pattern pattern = Pattern.compile("_?([a-z0-9]+)");
                 Matcher matcher = pattern.matcher(obj.getString(PROTO_KEY_NAME));
                 while (matcher.find()) {
@@ -352,8 +353,8 @@ public abstract class WebcObject {
             // Unknown type codes are rejected rather than mapped to null.
             default           : throw new Exception("bad protocol");
         }
-        // 按类名反射创建对象并反序列化
-        WebcObject wo = (WebcObject)Class.forName(objClsName).newInstance();
+        // 按类名反射创建对象并反序列化; every class named above is nested in WebcObject
+        WebcObject wo = (WebcObject)Class.forName(WebcObject.class.getName() + "$" + objClsName).newInstance();
         wo.unserialize(obj);
         return wo;
     }

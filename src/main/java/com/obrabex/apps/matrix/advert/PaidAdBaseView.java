@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.RelativeLayout;
 
-import com.obrabex.apps.matrix.R;
+import com.obrabex.apps.periodhelper.R;
 
 /**
  * Frame for a paid ad. Subclasses supply the content layout and fill it in onRender, while this

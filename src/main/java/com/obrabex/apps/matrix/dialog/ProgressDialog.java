@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.obrabex.apps.matrix.R;
+import com.obrabex.apps.periodhelper.R;
 
 public class ProgressDialog extends Dialog {
 	
@@ -65,8 +65,8 @@ public class ProgressDialog extends Dialog {
 		_progressTextView.setText(text);
 	}
 	
-	private String head;
-	private String tail;
+	private String head = "";
+	private String tail = "";
 	public void updateProgress(int current,String head,String tail){
 		this.head = head;
 		this.tail = tail;

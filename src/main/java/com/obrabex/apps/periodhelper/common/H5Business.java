@@ -2,11 +2,11 @@ package com.obrabex.apps.periodhelper.common;
 
 import android.app.Activity;
 
-import com.obrabex.apps.matrix.webview.WebViewActivity;
-import com.obrabex.apps.periodhelper.common.config.ServerCfg;
+import com.obrabex.apps.periodhelper.common.browser.BrowserActivity;
+import com.obrabex.apps.periodhelper.common.config.ServerConfig;
 
 public class H5Business {
-	private static final String HOST = "http://" + ServerCfg.HOST;
+	private static final String HOST = "http://" + ServerConfig.HOST;
 	private static final String PERIOD_HELP_URL = HOST + "/static/h5/yima_help.html";
 	private static final String WORD_EXPLAIN_URL = HOST + "/static/h5/yima_name.html";
 	public static final String SYMPTOM_URL = HOST  + "/static/h5/yima_symptom.html?cateid=";
@@ -25,6 +25,6 @@ public class H5Business {
 	
 	
 	private static void goH5(Activity activity, String url, String title){
-		WebViewActivity.start(activity, url, title);
+		BrowserActivity.launch(activity, title, url);
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.obrabex.apps.matrix.R;
+import com.obrabex.apps.periodhelper.R;
 import com.obrabex.apps.matrix.account.register.validate.IActionStragegy;
 import com.obrabex.apps.matrix.common.BaseActivity;
 import com.obrabex.libs.common.ui.Tip;

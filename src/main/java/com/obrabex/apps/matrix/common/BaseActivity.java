@@ -1,4 +1,4 @@
-package matrix.common;
+package com.obrabex.apps.matrix.common;
 
 import android.support.v4.app.FragmentActivity;
 

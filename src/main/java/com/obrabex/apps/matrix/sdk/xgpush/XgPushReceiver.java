@@ -1,4 +1,4 @@
-package matrix.sdk.xgpush;
+package com.obrabex.apps.matrix.sdk.xgpush;
 
 import android.content.Context;
 
