@@ -1054,11 +1054,10 @@ public class PeriodDetailActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * The guide shows only while isFirstUse() returns false. setFirstUseExcute is called as soon
-	 * as it appears.
+	 * The guide shows on first use. setFirstUseExcute is called as soon as it appears.
 	 */
 	private void checkAndShowGuide() {
-		boolean hasShowYimaGuide = AppInfoModel.getInstance(this).isFirstUse();
+		boolean hasShowYimaGuide = !AppInfoModel.getInstance(this).isFirstUse();
 		if (!hasShowYimaGuide) {
 			final LinearLayout guideLayout = (LinearLayout) findViewById(R.id.yima_detail_guide_layout);
 			guideLayout.setVisibility(View.VISIBLE);
