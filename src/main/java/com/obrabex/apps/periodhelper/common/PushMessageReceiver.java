@@ -10,7 +10,8 @@ import com.obrabex.apps.periodhelper.period.PeriodIndexActivity;
 import com.obrabex.libs.common.util.SwitchLogger;
 
 /**
- * A pushed message becomes a notification whose tap opens home with the message's link.
+ * A pushed message becomes a notification whose tap opens home with the message's link; a
+ * download link of an app already installed posts none.
  */
 public class PushMessageReceiver extends XgPushReceiver {
 
@@ -20,6 +21,9 @@ public class PushMessageReceiver extends XgPushReceiver {
 	@Override
 	public void onPushMessage(Context ctx, PushPayload push) {
 		PeriodActionReporter.createEditor(ctx).report(PeriodActionReporter.PERIOD_RECOMMEND_PUSH_RECIEVE);
+		if (!LinkFactory.checkDownLoadUriEnable(ctx, push.getLink())) {
+			return;
+		}
 		Intent intent = new Intent(ctx, PeriodIndexActivity.class);
 		intent.putExtra(PeriodIndexActivity.INTENT_FLAG_ACTION_LINK_STRING, push.getLink());
 		Notifier.show(ctx, NOTIFY_ID, push.getTitle(), push.getContent(), intent);
