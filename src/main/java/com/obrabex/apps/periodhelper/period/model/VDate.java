@@ -58,10 +58,6 @@ public class VDate implements Serializable {
 		return day;
 	}
 
-	public boolean isInitialize() {
-		return initialized;
-	}
-
 	/**
 	 * Below zero when this date comes before the other, zero on the same day, above zero after.
 	 */
