@@ -44,11 +44,7 @@ public class PeriodDetailLogic {
 	 * The first day of the page's month.
 	 */
 	public static Calendar getPageMonth(int page) {
-		Calendar month = Calendar.getInstance();
-		month.clear();
-		month.set(CalendarUtil.getYear(), CalendarUtil.getMonth() - 1, 1);
-		month.add(Calendar.MONTH, page - PeriodDetailActivity.INIT_PAGE);
-		return month;
+		return firstOfMonth(CalendarUtil.getYear(), CalendarUtil.getMonth() + page - PeriodDetailActivity.INIT_PAGE);
 	}
 
 	/**
@@ -62,8 +58,7 @@ public class PeriodDetailLogic {
 		List<PeriodDetailData> data = getBlankData(year, month);
 		Calendar first = firstOfMonth(year, month);
 		VDate monthStart = toVDate(first);
-		VDate monthEnd = monthStart.addDays(first.getActualMaximum(Calendar.DATE) - 1);
-		List<VPeriod> periods = _model.getPeriodList(monthStart, monthEnd);
+		List<VPeriod> periods = getPeriodList(first);
 		int todayIndex = -1;
 
 		for (int i = 0; i < data.size(); i++) {
@@ -126,7 +121,10 @@ public class PeriodDetailLogic {
 	 * Records and predictions touching the page's month, by start date.
 	 */
 	public List<VPeriod> getPeriodList(int page) {
-		Calendar first = getPageMonth(page);
+		return getPeriodList(getPageMonth(page));
+	}
+
+	private List<VPeriod> getPeriodList(Calendar first) {
 		VDate monthStart = toVDate(first);
 		return _model.getPeriodList(monthStart, monthStart.addDays(first.getActualMaximum(Calendar.DATE) - 1));
 	}
@@ -180,6 +178,9 @@ public class PeriodDetailLogic {
 		}
 	}
 
+	/**
+	 * The first day of the month; a month outside 1-12 runs into the next or previous year.
+	 */
 	private static Calendar firstOfMonth(int year, int month) {
 		Calendar first = Calendar.getInstance();
 		first.clear();
