@@ -571,6 +571,7 @@ public class PeriodDetailActivity extends BaseActivity implements
 						// This rejection keeps lastDistanceEnable false, so no new period is added
 						// either.
 						Tip.show(this, "设置开始时间超出范围");
+						changePeriodBeginView(false);
 					}
 				}
 			}
@@ -949,9 +950,9 @@ public class PeriodDetailActivity extends BaseActivity implements
 					}
 				});
 		alertDialog.show();
-		// Every dialog shown here also turns the start marker off. This undoes the optimistic
-		// lighting done before validation.
-		changePeriodBeginView(false);
+		// Every dialog shown here also shows the start marker as the selected day is. This undoes
+		// the optimistic lighting done before validation.
+		changePeriodBeginView(_periodData.get(curPosition).isPeriodStart());
 	}
 
 	private void setPeriodEnd(VDate vDate, VPeriod period) {

@@ -16,7 +16,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The month pages. Each page is built once and kept, with its cells, under String.valueOf(page).
+ * The month pages. A page is kept, with its cells, under String.valueOf(page) while the pager holds
+ * it, and built again from the model when it comes back.
  */
 public class PeriodDetailViewPagerAdapter extends PagerAdapter {
 
@@ -102,5 +103,6 @@ public class PeriodDetailViewPagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int page, Object object) {
 		container.removeView((View) object);
+		_calendarData.remove(String.valueOf(page));
 	}
 }

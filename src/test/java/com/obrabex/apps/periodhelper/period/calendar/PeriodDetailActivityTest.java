@@ -120,8 +120,9 @@ public class PeriodDetailActivityTest {
 		assertMarker(22, R.drawable.period_start);
 		assertEquals(R.color.red_normal, cellColour(26));
 
-		// the lit start of the first record, cancelled: the record is deleted
+		// an end on the lit start is refused and the start stays lit; cancelled: the record is deleted
 		tap(5);
+		click(R.id.period_stop_icon);
 		assertBeginLit(true);
 		click(R.id.period_begin_layout);
 		assertBeginLit(false);
@@ -131,6 +132,9 @@ public class PeriodDetailActivityTest {
 		// this month's page follows: a period predicted a cycle after the new record
 		click(R.id.period_detail_rightBtn);
 		assertEquals(R.color.light_red, cellColour(lastMonth(22).addDays(28).getDay()));
+		// and the next, built before the changes, is built again
+		click(R.id.period_detail_rightBtn);
+		assertEquals(R.color.light_red, cellColour(lastMonth(22).addDays(56).getDay()));
 
 		// what the model kept in its file
 		PeriodModel.destroy();
