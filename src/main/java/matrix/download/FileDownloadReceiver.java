@@ -45,7 +45,12 @@ public class FileDownloadReceiver extends BroadcastReceiver {
         
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         Cursor cursor = downloadManager.query(query);
-        cursor.moveToNext();
+        // a removed record, or a failed or cancelled download, has no file to install
+        if (!cursor.moveToNext() || cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
+                != DownloadManager.STATUS_SUCCESSFUL) {
+            cursor.close();
+            return;
+        }
         
         String apkFileName = "";
         
@@ -65,6 +70,7 @@ public class FileDownloadReceiver extends BroadcastReceiver {
 				apkFileName = "";
 			}
 		}
+        cursor.close();
         
         FileLoader.openApkFile(context, apkFileName);
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for one GDT native ad: the texts and numbers it is made with; it records the exposures
- * and clicks that it is told of.
+ * and clicks that it is told of, and the view of the last one.
  */
 package com.qq.e.ads.nativ;
 
@@ -12,6 +12,7 @@ public class NativeADDataRef {
 	private final String _desc;
 	public int exposures = 0;
 	public int clicks = 0;
+	public View view;
 
 	public NativeADDataRef(String title, String desc) {
 		_title = title;
@@ -48,9 +49,11 @@ public class NativeADDataRef {
 
 	public void onExposured(View view) {
 		exposures++;
+		this.view = view;
 	}
 
 	public void onClicked(View view) {
 		clicks++;
+		this.view = view;
 	}
 }

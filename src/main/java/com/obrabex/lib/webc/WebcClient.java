@@ -76,7 +76,7 @@ public class WebcClient {
                 // 设置post body，也就是post数据
                 try {
                     httpPost.setEntity(new StringEntity(
-                        request.serialize().toString()
+                        request.serialize().toString(), "UTF-8"
                     ));
                 } catch (Exception e) {
                     // Serialization failure is reported as code -1 and nothing is sent.
@@ -137,9 +137,12 @@ public class WebcClient {
                         callback.onFailure(new Error(-1, "corrupted data(incomplete)"));
                     } catch (Exception e) {
                         callback.onFailure(new Error(-1, "corrupted data(not webc protocol)"));
+                    } finally {
+                        httpClient.getConnectionManager().shutdown();
                     }
                 }
                 else {
+                    httpClient.getConnectionManager().shutdown();
                     callback.onFailure(new Error(
                         -1,
                         "network error"

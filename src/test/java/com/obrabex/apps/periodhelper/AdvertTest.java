@@ -75,10 +75,13 @@ public class AdvertTest {
 		assertEquals("ad0", title.getText().toString());
 		assertEquals("desc0", ((TextView) home.findViewById(R.id.gdt_banner_txt_desc)).getText().toString());
 		assertEquals(Arrays.asList(1, 0), Arrays.asList(given.get(0).exposures, given.get(1).exposures));
+		assertTrue(given.get(0).view.isShown());
 
 		View banner = ((ViewGroup) home.findViewById(R.id.period_index_layout_adview)).getChildAt(0);
+		given.get(0).view = null;
 		assertTrue(banner.performClick());
 		assertEquals(Arrays.asList(1, 0), Arrays.asList(given.get(0).clicks, given.get(1).clicks));
+		assertTrue(given.get(0).view.isShown());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ public abstract class PaidAdBaseView extends RelativeLayout {
 	
 	private AbsPaidAdRenderEntity _renEntity;
 	private ViewStub _contentStub;
+	private View _contentView;
 	
 	private OnClickListener _clickListener = new OnClickListener();
 	
@@ -50,19 +51,21 @@ public abstract class PaidAdBaseView extends RelativeLayout {
 	
 	protected View setContentView(int layoutId) {
 		_contentStub.setLayoutResource(layoutId);
-		return _contentStub.inflate();
+		_contentView = _contentStub.inflate();
+		return _contentView;
 	}
 	
 	public final void render(AbsPaidAdRenderEntity renEntity) {
-		// A null entity hides the content and skips exposure reporting.
+		// A null entity hides the content, skips exposure reporting and drops the shown ad.
 		if(null == renEntity) {
+			_renEntity = null;
 			_contentStub.setVisibility(View.GONE);
 			return;
 		}
 		_renEntity = renEntity;
 		_contentStub.setVisibility(View.VISIBLE);
 		// Exposure is reported on every render, before the subclass fills the view.
-		_renEntity.onExposured(_contentStub);
+		_renEntity.onExposured(_contentView);
 		
 		onRender(_renEntity);
 	}
@@ -71,11 +74,11 @@ public abstract class PaidAdBaseView extends RelativeLayout {
 		
 		@Override
 		public void onClick(View v) {
-			// Clicks before the first non-null render are ignored.
+			// Clicks while no ad is rendered are ignored.
 			if(null == _renEntity) {
 				return;
 			}
-			_renEntity.onClick(_contentStub);
+			_renEntity.onClick(_contentView);
 		}
 	}
 

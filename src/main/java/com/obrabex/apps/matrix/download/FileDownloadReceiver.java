@@ -38,7 +38,12 @@ public class FileDownloadReceiver extends BroadcastReceiver {
 		DownloadManager downloadManager = (DownloadManager) context
 				.getSystemService(Context.DOWNLOAD_SERVICE);
 		Cursor c = downloadManager.query(query);
-		c.moveToNext();
+		// 下载记录已删除，或下载失败、取消时没有可安装的文件
+		if (!c.moveToNext() || c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS))
+				!= DownloadManager.STATUS_SUCCESSFUL) {
+			c.close();
+			return;
+		}
 		int fileUriIdx = 0;
 		String fileUri = "";
 		try {
@@ -62,6 +67,7 @@ public class FileDownloadReceiver extends BroadcastReceiver {
 				fileUri = "";
 			}
 		}
+		c.close();
 		FileLoader.openApkFile(context, fileUri);
 	}
 }

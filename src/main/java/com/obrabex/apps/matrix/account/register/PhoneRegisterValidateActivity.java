@@ -30,6 +30,7 @@ public class PhoneRegisterValidateActivity extends BaseActivity {
 	
 	private IActionStragegy _actionStragegy;
 	private Button _refetchBtn;
+	private CountDownTimer _counter;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {		
@@ -70,7 +71,13 @@ public class PhoneRegisterValidateActivity extends BaseActivity {
 	 */
 	private void startCounter() {		
 		String btnText = getResources().getString(R.string.phone_code_refetch);
-		new RefetchCounter(COUNT_DOWN_TIME,COUNT_DOWN_INTERVAL,btnText).start();
+		_counter = new RefetchCounter(COUNT_DOWN_TIME,COUNT_DOWN_INTERVAL,btnText).start();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		_counter.cancel();
+		super.onDestroy();
 	}
 	
 	private void initRefetch() {
