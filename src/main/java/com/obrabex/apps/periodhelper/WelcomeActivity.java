@@ -21,6 +21,7 @@ public class WelcomeActivity extends BaseActivity {
 	
 	private static final long SLEEP_TIME = 1800L;
 	private WelcomeLogic _welcomeLogic;
+	private Timer _timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,13 +61,19 @@ public class WelcomeActivity extends BaseActivity {
 	}
 	
 	private void jumpDelay() {
-		Timer timer = new Timer();
-        timer.schedule(new TimerTask(){  
+		_timer = new Timer();
+        _timer.schedule(new TimerTask(){  
             public void run() {
 				Intent 	intent = new Intent(WelcomeActivity.this, PeriodIndexActivity.class);
 				WelcomeActivity.this.startActivity(intent);
 				WelcomeActivity.this.finish();
 			}
         }, SLEEP_TIME);  
+	}
+	
+	@Override
+	protected void onDestroy() {
+		_timer.cancel();
+		super.onDestroy();
 	}
 }

@@ -20,7 +20,7 @@ public class AppInfoModel {
 	}
 	
 	private AppInfoModel(Context context){
-		_context = context;
+		_context = context.getApplicationContext();
 	}
 	
 	public boolean isRecommendNew(){

@@ -46,6 +46,9 @@ public class LinkFactory {
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			mActivity = null;
+			mReporter = null;
 		}
 		
 		return false;

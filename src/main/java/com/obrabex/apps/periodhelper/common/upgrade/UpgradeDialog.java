@@ -71,14 +71,23 @@ public class UpgradeDialog {
         }
     }
 
-    // Compares version names as numbers after replacing every dot with a zero
+    // Compares version names part by part as numbers: a missing part counts as 0, and a part
+    // counts by its leading digits
     private int compareVersionName(String verson1, String verson2) {
         if (verson1.equals(verson2)) {
             return 0;
         }
-        int a = Integer.parseInt(verson1.replace(".", "0"));
-        int b = Integer.parseInt(verson2.replace(".", "0"));
-        return a > b ? 1 : -1;
+        String[] parts1 = verson1.split("\\.");
+        String[] parts2 = verson2.split("\\.");
+        for (int i = 0; i < Math.max(parts1.length, parts2.length); i++) {
+            String a = i < parts1.length ? parts1[i].replaceAll("\\D.*", "") : "";
+            String b = i < parts2.length ? parts2[i].replaceAll("\\D.*", "") : "";
+            int compare = Long.compare(a.isEmpty() ? 0 : Long.parseLong(a), b.isEmpty() ? 0 : Long.parseLong(b));
+            if (compare != 0) {
+                return compare;
+            }
+        }
+        return 0;
     }
 
     private void showUpgradeDialog(final UpgradeMessage upgradeMessage,

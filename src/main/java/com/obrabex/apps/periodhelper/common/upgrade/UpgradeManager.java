@@ -44,7 +44,7 @@ public class UpgradeManager {
     }
     
     private UpgradeManager(Context context){
-        _context = context;
+        _context = context.getApplicationContext();
         _callbackList = new ArrayList<Callback>();
     }
 
@@ -80,14 +80,12 @@ public class UpgradeManager {
             public void onSuccess(WebcStructConfigLatestResponse response) {
                 SwitchLogger.d(LOG_TAG, "checkUpgrade succ");
                 checkSucc(response);
-                checking = false;
             }
 
             @Override
             public void onFailure(Error error) {
                 SwitchLogger.d(LOG_TAG, "checkUpgrade fail");
                 checkError(error);
-                checking = false;
             }
         });
     }
@@ -113,6 +111,7 @@ public class UpgradeManager {
             }
         }
         _callbackList.clear();
+        checking = false;
     }
 
     private synchronized void checkError(Error error) {
@@ -124,5 +123,6 @@ public class UpgradeManager {
             }
         }
         _callbackList.clear();
+        checking = false;
     }
 }

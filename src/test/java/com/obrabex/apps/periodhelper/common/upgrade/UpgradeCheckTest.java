@@ -105,6 +105,10 @@ public class UpgradeCheckTest {
 		assertFalse(shadowOf(dialog).isCancelable());
 		dialog.findViewById(R.id.upgrade_btn_upgrade).performClick();
 		assertTrue(home.isFinishing());
+
+		// versions compare part by part, a suffix aside
+		home(NEWER.replace("1.1.0", "2.0-beta"));
+		assertEquals(View.VISIBLE, shown().findViewById(R.id.upgrade_btn_past).getVisibility());
 	}
 
 	@Test
