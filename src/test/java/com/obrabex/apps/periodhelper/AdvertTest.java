@@ -3,8 +3,10 @@ package com.obrabex.apps.periodhelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -97,6 +100,11 @@ public class AdvertTest {
 
 	@Test
 	public void recommendTapReportsStopsTheAnimationAndShowsTheAppWall() {
+		// a home screen left while the animation runs ends its loop
+		Robolectric.buildActivity(PeriodIndexActivity.class).setup().pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+
 		Activity home = Robolectric.buildActivity(PeriodIndexActivity.class).setup().get();
 		View newImg = home.findViewById(R.id.period_index_title_img_new);
 		assertTrue(newImg.isShown());

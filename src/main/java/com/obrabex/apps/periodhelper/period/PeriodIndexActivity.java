@@ -208,6 +208,7 @@ public class PeriodIndexActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		indexView.destroy();
 		UpgradeManager.cleanUp();
 		PeriodModel model = PeriodModel.getInstance();
 		model.init(this);

@@ -287,6 +287,14 @@ public class PeriodIndexView implements View.OnClickListener {
 		}
 	}
 	
+	/**
+	 * Stops the recommend animation's loop when the activity is destroyed.
+	 */
+	public void destroy() {
+		isAnimationStop = true;
+		handler.removeCallbacks(loopAnimationRunnable);
+	}
+	
 	private void onRecommendClick() {
 		PeriodActionReporter.createEditor(activity).report(PeriodActionReporter.PERIOD_BUTTON_APP_WALL_CLICK);
 		AppInfoModel.getInstance(activity).setRecommendNewExcute();

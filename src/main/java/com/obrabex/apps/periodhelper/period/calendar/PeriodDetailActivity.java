@@ -237,8 +237,8 @@ public class PeriodDetailActivity extends BaseActivity implements
 						}
 
 						curPosition = cur_position;
-						// Built from the shown page's year and month. Later clicks compare only
-						// its month with the shown month.
+						// Built from the shown page's year and month. Later clicks compare it
+						// with the shown year and month.
 						curVdate = VDate.create(year, month, _periodData.get(curPosition).getDay());
 						refreshSymptom();
 
@@ -276,7 +276,7 @@ public class PeriodDetailActivity extends BaseActivity implements
 				// if it lies in this month. Otherwise all selections are cleared.
 				if (getCalendarData(curItem)) {
 					if (curVdate != null &&
-							curVdate.getMonth() == month) {
+							isDateInMonth(curVdate, year, month)) {
 						for (int i = 0; i < _periodData.size(); i++) {
 							if (_periodData.get(i).getDay() == curVdate.getDay()) {
 								_periodData.get(i).setSelected(true);
@@ -670,7 +670,7 @@ public class PeriodDetailActivity extends BaseActivity implements
 
 			case R.id.period_begin_layout :
 				// 当点击的date不在当前月内，提示：选择日期
-				if (curVdate != null && curVdate.getMonth() != month) {
+				if (curVdate != null && !isDateInMonth(curVdate, year, month)) {
 					Tip.show(this, "您还没有选择日期哦~");
 				} else {
 					// 点亮
@@ -770,7 +770,7 @@ public class PeriodDetailActivity extends BaseActivity implements
 
 			case R.id.period_stop_icon :
 
-				if (curVdate != null && curVdate.getMonth() != month) {
+				if (curVdate != null && !isDateInMonth(curVdate, year, month)) {
 					Tip.show(this, "您还没有选择日期哦~");
 				} else {
 					SwitchLogger.e(TAG, "_isEndCanSet:" + _isEndCanSet);
@@ -905,6 +905,7 @@ public class PeriodDetailActivity extends BaseActivity implements
 
 			case R.id.period_detail_back_today :
 				_viewPager.setCurrentItem(INIT_PAGE, false);
+				curVdate = todayVdate;
 				refreshCalendar(true, false, false);
 				refreshSymptom();
 				_periodAdapter.notifyDataSetChanged();

@@ -75,10 +75,14 @@ public class PeriodDetailActivityTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.period_detail_bottom_layout).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.period_detail_period_record).getVisibility());
 
+		tap(1);
 		click(R.id.period_detail_back_today);
 		month.add(Calendar.MONTH, -1);
 		assertPage(month, 50);
 		assertTrue(selected(today));
+		// the start marker acts on today, selected again
+		click(R.id.period_begin_layout);
+		assertBeginLit(true);
 
 		// the guide shows once
 		activity.finish();
@@ -111,6 +115,10 @@ public class PeriodDetailActivityTest {
 		assertEquals(R.color.red_normal, cellColour(10));
 		assertMarker(11, R.drawable.period_over);
 		assertMarker(9, 0);
+		// a start too far into the record: a tip, the marker off, nothing moved
+		click(R.id.period_begin_layout);
+		assertBeginLit(false);
+		assertEquals("5..11", records());
 
 		// a start on a day without records: a new period of the default duration
 		tap(22);
