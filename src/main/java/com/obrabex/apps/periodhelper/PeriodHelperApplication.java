@@ -7,7 +7,7 @@ import android.os.Process;
 
 import com.dtspread.dsp.dtdsp.DspAdConfigCenter;
 import com.dtspread.libs.core.LibInitializer;
-import com.umeng.analytics.c;
+import com.umeng.analytics.MobclickAgent;
 import com.obrabex.apps.periodhelper.common.PeriodNotifyReceiver;
 import com.obrabex.apps.periodhelper.common.SerializableCompat;
 import com.obrabex.apps.periodhelper.common.config.ServerConfig;
@@ -48,7 +48,7 @@ public class PeriodHelperApplication extends Application {
 		DebugConfig.setDebug(false);
 		com.obrabex.libs.common.util.DeviceInfo.init(this, "DeviceInfo");
 		
-		c.a(false);
+		MobclickAgent.setDebugMode(false);
 
 		com.dtspread.libs.stat.StatConfig.setup(0, ServerConfig.HOST, "1008");
 		

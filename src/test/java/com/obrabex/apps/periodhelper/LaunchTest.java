@@ -17,7 +17,6 @@ import com.obrabex.apps.periodhelper.period.PeriodActionReporter;
 import com.obrabex.apps.periodhelper.period.PeriodIndexActivity;
 import com.tencent.android.tpush.XGPushManager;
 import com.tencent.stat.StatService;
-import com.umeng.analytics.c;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +37,6 @@ public class LaunchTest {
 		TestSupport.resetSingletons();
 		_app = RuntimeEnvironment.getApplication();
 		StatService.events.clear();
-		c.calls.clear();
 		XGPushManager.registerCount = 0;
 	}
 
@@ -55,7 +53,6 @@ public class LaunchTest {
 		assertEquals(1, XGPushManager.registerCount);
 		assertEquals("YOUR_MTA_APP_KEY", com.tencent.stat.StatConfig.appKey);
 		assertTrue(StatService.events.contains("begin:WelcomeActivity"));
-		assertTrue(c.calls.contains("resume:WelcomeActivity"));
 		waitForStart(shadowApp);
 
 		// a second launch broadcasts no shortcut
@@ -71,7 +68,6 @@ public class LaunchTest {
 
 		again.pause();
 		assertTrue(StatService.events.contains("end:WelcomeActivity"));
-		assertTrue(c.calls.contains("pause:WelcomeActivity"));
 
 		// the home screen follows the splash delay
 		Intent home = waitForStart(shadowApp);

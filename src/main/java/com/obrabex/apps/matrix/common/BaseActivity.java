@@ -3,7 +3,7 @@ package com.obrabex.apps.matrix.common;
 import android.support.v4.app.FragmentActivity;
 
 import com.tencent.stat.StatService;
-import com.umeng.analytics.c;
+import com.umeng.analytics.MobclickAgent;
 
 public abstract class BaseActivity extends FragmentActivity {
 	
@@ -14,7 +14,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		
 		super.onResume();
 		
-		c.b(this);
+		MobclickAgent.onResume(this);
 		
 		StatService.trackBeginPage(this, getClass().getSimpleName());
 	}
@@ -23,7 +23,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected void onPause() {
 		super.onPause();
 		
-		c.a(this);
+		MobclickAgent.onPause(this);
 		
 		StatService.trackEndPage(this, getClass().getSimpleName());
 	}
