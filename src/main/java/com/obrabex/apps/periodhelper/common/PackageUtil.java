@@ -11,17 +11,17 @@ public class PackageUtil {
 	 * @param context
 	 * @return
 	 */
-	public static String getPackageName(Context context){
-		String packageName = null;
+	public static String getVersionName(Context context){
+		String versionName = null;
 		
 		try {
 			PackageInfo packageInfo =  context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
-			packageName = packageInfo.versionName;
+			versionName = packageInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 		
-		return packageName;
+		return versionName;
 	}
 	
 	public static boolean isAppInstall(Context context,String appPackgeName){

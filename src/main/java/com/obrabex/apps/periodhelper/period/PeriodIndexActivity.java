@@ -81,15 +81,15 @@ public class PeriodIndexActivity extends BaseActivity {
 	private void showUpgradeDialog(UpgradeData upgradeData) {
 		UpgradeDialog upgradeDialog = new UpgradeDialog(this, upgradeData, new UpgradeDialog.Callback() {
 			@Override
-			public void onUpgradeCancel(boolean isFocus) {
-				SwitchLogger.d(LOG_TAG, "onUpgradeCancel isFocus=" + isFocus);
+			public void onUpgradeCancel(boolean isForce) {
+				SwitchLogger.d(LOG_TAG, "onUpgradeCancel isForce=" + isForce);
 			}
 			
 			@Override
-			public void onUpgrade(boolean isFocus) {
-				SwitchLogger.d(LOG_TAG, "onUpgrade isFocus=" + isFocus);
+			public void onUpgrade(boolean isForce) {
+				SwitchLogger.d(LOG_TAG, "onUpgrade isForce=" + isForce);
 				// A forced upgrade closes this screen.
-				if (isFocus) {
+				if (isForce) {
 					finish();
 				}
 			}

@@ -109,16 +109,16 @@ public class SetActivity extends Activity{
 	private void showUpgradeDialog(UpgradeData upgradeData) {
 		UpgradeDialog upgradeDialog = new UpgradeDialog(this, upgradeData, new UpgradeDialog.Callback() {
 			@Override					
-			public void onUpgradeCancel(boolean isFocus) {				
-				SwitchLogger.d(LOG_TAG, "onUpgradeCancel isFocus=" + isFocus);
+			public void onUpgradeCancel(boolean isForce) {				
+				SwitchLogger.d(LOG_TAG, "onUpgradeCancel isForce=" + isForce);
 			}
 			
 			@Override
-			public void onUpgrade(boolean isFocus) {
-				SwitchLogger.d(LOG_TAG, "onUpgrade isFocus=" + isFocus);
+			public void onUpgrade(boolean isForce) {
+				SwitchLogger.d(LOG_TAG, "onUpgrade isForce=" + isForce);
 				// A forced upgrade sets a result code that makes PeriodIndexActivity finish too.
 				// Any other outcome leaves both screens open.
-				if (isFocus) {
+				if (isForce) {
 					setResult(PeriodIndexActivity.RESULT_CODE_APP_SETTING_UPGRADE);
 					finish();
 				}

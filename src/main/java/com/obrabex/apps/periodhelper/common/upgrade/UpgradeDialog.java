@@ -50,7 +50,7 @@ public class UpgradeDialog {
         }
 
         if (upgradeMessage != null) {
-            String packageVersion = PackageUtil.getPackageName(_activity);
+            String packageVersion = PackageUtil.getVersionName(_activity);
 
             if (packageVersion != null) {
                 if (compareVersionName(upgradeMessage.largeVersion, upgradeMessage.smallVersion) >= 0) {

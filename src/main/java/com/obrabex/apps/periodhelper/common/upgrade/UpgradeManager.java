@@ -70,7 +70,7 @@ public class UpgradeManager {
         channel.set("1001001");
         request.channel = channel;
         WebcString version = new WebcString();
-        String packageVersion = PackageUtil.getPackageName(_context);
+        String packageVersion = PackageUtil.getVersionName(_context);
         version.set(packageVersion);
         request.ver = version;
 
