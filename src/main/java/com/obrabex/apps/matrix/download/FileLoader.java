@@ -107,7 +107,7 @@ public class FileLoader {
 			context.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(context, "打开浏览器失败", 0).show();
+			Toast.makeText(context, "打开浏览器失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	

@@ -152,28 +152,27 @@ public class PeriodIndexActivity extends BaseActivity {
 		if (!isInit) {
 			indexView.showFirstSetting();
 		} else {
-			VDate vDate =  null;
-			vDate = VDate.create(currentYear, currentMonth, currentDay);
+			VDate vDate = VDate.create(currentYear, currentMonth, currentDay);
 			
-			// If VDate.create returns null, this stays 0, no case below matches, and the state
-			// stays 0 (PERIOD_STATE_UNSETTING).
-			int periodState = 0;
+			// If VDate.create returns null, this stays STATE_UNKNOWN, no case below matches, and the
+			// state stays PERIOD_STATE_UNSETTING.
+			int periodState = PeriodModel.STATE_UNKNOWN;
 			if (vDate != null) {
 				periodState = model.getPeriodState(vDate);				
 			}
 			
 			// 将模型中的经期状态转换为首页显示状态
-			int state = 0;
-			// Model codes 7, 8 and 9 map to menstruation, safe and easy pregnancy. Any other code
-			// leaves the display state at unsetting.
+			int state = PeriodIndexView.PERIOD_STATE_UNSETTING;
+			// The model's menstruation, safe and easy pregnancy codes map to the display states. Any
+			// other code leaves the display state at unsetting.
 			switch (periodState) {
-			case 7:
+			case PeriodModel.STATE_MENSTRUATION:
 				state = PeriodIndexView.PERIOD_STATE_MENSTRUACTION;
 				break;
-			case 8:
+			case PeriodModel.STATE_SAFE:
 				state = PeriodIndexView.PERIOD_STATE_SAFE;
 				break;
-			case 9:
+			case PeriodModel.STATE_EASY_PREGNANCY:
 				state = PeriodIndexView.PERIOD_STATE_EASY_PREGNANCY;
 				break;
 			default:

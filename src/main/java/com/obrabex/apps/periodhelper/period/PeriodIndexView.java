@@ -370,7 +370,7 @@ public class PeriodIndexView implements View.OnClickListener {
 			Intent intent = new Intent(activity, PeriodSettingActivity.class);
             // The flag marks first-time setup. The result returns to PeriodIndexActivity under
             // REQUEST_CODE_SETTING, whose handler checks PERIOD_SETTING_RESULT_BOOL_KEY.
-            intent.putExtra("bool_first_setting_key", isFirstSetting);
+            intent.putExtra(PeriodSettingActivity.INTENT_BOOL_FIRST_SETTING, isFirstSetting);
             activity.startActivityForResult(intent, PeriodIndexActivity.REQUEST_CODE_SETTING);
 		}
 	}

@@ -2,6 +2,7 @@ package com.obrabex.apps.periodhelper.common.popup;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +26,7 @@ public class MorePopupWindow extends PopupWindow implements View.OnClickListener
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		_activity = activity;
 		// a background lets a touch outside close the popup
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setOutsideTouchable(true);
 		getContentView().findViewById(R.id.popup_set_txt).setOnClickListener(this);
 		getContentView().findViewById(R.id.popup_share_txt).setOnClickListener(this);
