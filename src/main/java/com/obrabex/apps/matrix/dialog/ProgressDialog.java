@@ -70,8 +70,7 @@ public class ProgressDialog extends Dialog {
 	public void updateProgress(int current,String head,String tail){
 		this.head = head;
 		this.tail = tail;
-		int mapedCurrent = current;
-		updateProgress(mapedCurrent);
+		updateProgress(current);
 	}
 	
 	public void updateProgress(int current, int index, int size) {

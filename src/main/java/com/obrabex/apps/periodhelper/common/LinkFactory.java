@@ -34,7 +34,6 @@ public class LinkFactory {
 		try {
 			mActivity = activity;
 			mReporter = reporter;
-			boolean result;
 			Uri uri = Uri.parse(link);
 			String scheme = uri.getScheme();
 			if (SCHEME.equals(scheme)) {
@@ -42,8 +41,7 @@ public class LinkFactory {
 			} else {
 				http(mActivity, link);
 			}
-			result =  true;
-			return result;
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -690,17 +690,13 @@ public class PeriodDetailActivity extends BaseActivity implements
 
 							return;
 						}
-						if (_periodData == null || _periodData.size() <= 0) {
-
-							return;
-						}
 
 						// The start marker is lit before any checks. Rejection paths turn it off
 						// again through showOftenDialog or onFail.
 						changePeriodBeginView(true);
 
 						List<VPeriod> periodList = _logic.getPeriodList(curItem);
-						if (periodList == null || (periodList != null && periodList.size() == 0)) {
+						if (periodList == null || periodList.size() == 0) {
 							addNewPeriod();
 						} else {
 							VDate targetVDate = VDate.create(year, month,
@@ -786,7 +782,7 @@ public class PeriodDetailActivity extends BaseActivity implements
 							List<VPeriod> periodList = _logic.getPeriodList(curItem);
 
 							// With no records at all, tapping the end marker does nothing.
-							if (periodList == null || (periodList != null && periodList.size() == 0)) {
+							if (periodList == null || periodList.size() == 0) {
 								// 没有任何记录
 							} else {
 								VDate targetVDate = VDate.create(year, month,
@@ -929,9 +925,7 @@ public class PeriodDetailActivity extends BaseActivity implements
 					"是否在未来, "
 							+ "target: " + targetDate.getMonth() + "," + targetDate.getDay()
 							+ ",curDate: " + curDate.getMonth() + ","+ curDate.getDay());
-			boolean isDateFuture = targetDate.compare(curDate) > 0;
-			
-			return isDateFuture;
+			return targetDate.compare(curDate) > 0;
 		}
 	}
 

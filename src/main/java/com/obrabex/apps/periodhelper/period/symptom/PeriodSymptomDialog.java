@@ -70,20 +70,16 @@ public class PeriodSymptomDialog {
         // entities stays empty, and submit only dismisses without calling back.
         if (symptomMenu.length == symptomIds.length) {
             for (int index = 0; index < symptomMenu.length; index ++) {
-                String menuName = "";
-                int menuId = 0;
                 boolean isChecked = false;
 
                 ItemSymptomEntity itemEntity = new ItemSymptomEntity();
 
-                menuName = symptomMenu[index];
+                String menuName = symptomMenu[index];
                 if (menuName == null) {
                     menuName = "";
                 }
 
-                menuId = symptomIds[index];
-
-                itemEntity.setId(menuId);
+                itemEntity.setId(symptomIds[index]);
                 itemEntity.setName(menuName);
 
                 //判断主菜单是否已选中
@@ -188,7 +184,7 @@ public class PeriodSymptomDialog {
                         .ItemPeriodSymptomView) view.getTag();
                 periodItemView.periodSymptomCheck.toggle();
 
-                ItemSymptomEntity entity = (ItemSymptomEntity) entities.get(position);
+                ItemSymptomEntity entity = entities.get(position);
                 if (periodItemView.periodSymptomCheck.isChecked()) {
                     entity.setCheck(true);
                 } else {
